@@ -1,0 +1,10 @@
+package cn.com.qj.bff.core.auth;
+
+import lombok.Data;
+
+@Data
+public class UserSession {
+    private String tenantCode;
+    private String userPcode;
+    private String merberCompname;
+}

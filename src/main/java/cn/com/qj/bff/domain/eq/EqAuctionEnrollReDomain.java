@@ -1,0 +1,4 @@
+package cn.com.qj.bff.domain.eq;
+
+public class EqAuctionEnrollReDomain extends EqAuctionEnrollDomain {
+}

@@ -1,0 +1,10 @@
+package cn.com.qj.bff.domain.rs;
+
+import lombok.Data;
+
+@Data
+public class RsSkuReDomain {
+    private String skuCode;
+    private String skuName;
+    private String memberCode;
+}

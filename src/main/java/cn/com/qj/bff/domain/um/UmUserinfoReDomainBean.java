@@ -1,0 +1,9 @@
+package cn.com.qj.bff.domain.um;
+
+import lombok.Data;
+
+@Data
+public class UmUserinfoReDomainBean {
+    private String userinfoCode;
+    private String userinfoQuality;
+}
