@@ -229,7 +229,7 @@ public class EqAuctionEnrollCon extends SpringmvcController {
             if (StringUtils.isBlank(eqAuctionEnrollDomain.getAuctionEnrollCode())) {
                 createEqAuctionEnrollDomainList.add(eqAuctionEnrollDomain);
             } else {
-                eqAuctionEnrollServiceRepository.updateAuctionEnroll(eqAuctionEnroll);
+                eqAuctionEnrollServiceRepository.updateAuctionEnroll(eqAuctionEnrollDomain);
             }
         });
         if (CollectionUtils.isNotEmpty(createEqAuctionEnrollDomainList)) {
