@@ -1,5 +1,4 @@
-// Stand-in for the backend services (quotations eq, SKUs rs, users um), which can't be had here:
-// quotations are kept in memory, SKUs and users read from stubs/data.json. Listens on 8081 unless --server.port is given.
+// Stand-in for the backend services eq, rs and um: quotations in memory, SKUs and users from stubs/data.json. Port 8081.
 package backend.stub;
 
 import cn.com.qj.bff.core.bean.HtmlJsonReBean;
@@ -11,7 +10,6 @@ import com.yqbsoft.laser.service.suppercore.transformer.SupQueryResult;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -41,7 +39,7 @@ public class BackendStub {
     }
 
     @PostMapping("/eq.saveAuctionEnrollBatch")
-    public synchronized HtmlJsonReBean saveAuctionEnrollBatch(@RequestBody List<Map<String, Object>> list) {
+    public HtmlJsonReBean saveAuctionEnrollBatch(@RequestBody List<Map<String, Object>> list) {
         List<Object> codes = new ArrayList<>();
         for (Map<String, Object> enroll : list) {
             enroll.put("auctionEnrollId", ++lastId);
@@ -55,23 +53,22 @@ public class BackendStub {
     }
 
     @PostMapping("/eq.queryAuctionEnrollPage")
-    public synchronized SupQueryResult<Object> queryAuctionEnrollPage(@RequestBody Map<String, Object> param) {
+    public SupQueryResult<Object> queryAuctionEnrollPage(@RequestBody Map<String, Object> param) {
         return page(enrolls.stream().filter(enroll -> param.keySet().stream().allMatch(name -> !enroll.containsKey(name)
                 || String.valueOf(param.get(name)).equals(String.valueOf(enroll.get(name))))).collect(Collectors.toList()), param);
     }
 
     @PostMapping("/eq.queryAuctionGoodsPage")
-    public synchronized SupQueryResult<Object> queryAuctionGoodsPage(@RequestBody Map<String, Object> param) {
-        Map<String, Object> enroll = first(enrolls, param, "auctionEnrollCode");
+    public SupQueryResult<Object> queryAuctionGoodsPage(@RequestBody Map<String, Object> param) {
+        Map<String, Object> enroll = enroll(param);
         return page(enroll == null ? new ArrayList<>() : (List<?>) enroll.get("eqAuctionGoodsDomainList"), param);
     }
 
     @PostMapping("/eq.updateAuctionEnrollStateByCode")
-    @SuppressWarnings("unchecked")
-    public synchronized HtmlJsonReBean updateAuctionEnrollStateByCode(@RequestBody Map<String, Object> param) {
-        Map<String, Object> enroll = first(enrolls, param, "auctionEnrollCode");
+    public HtmlJsonReBean updateAuctionEnrollStateByCode(@RequestBody Map<String, Object> param) {
+        Map<String, Object> enroll = enroll(param);
         if (enroll == null || !param.get("oldDataState").equals(enroll.get("dataState"))) {
-            return new HtmlJsonReBean("error", "no quotation of this code in state " + param.get("oldDataState"));
+            return new HtmlJsonReBean("error", "not in state " + param.get("oldDataState"));
         }
         enroll.put("dataState", param.get("dataState"));
         enroll.putAll((Map<String, Object>) param.get("map"));
@@ -79,15 +76,15 @@ public class BackendStub {
     }
 
     @PostMapping("/eq.getAuctionEnrollByCode")
-    public synchronized Map<String, Object> getAuctionEnrollByCode(@RequestBody Map<String, Object> param) {
-        return first(enrolls, param, "auctionEnrollCode");
+    public Map<String, Object> getAuctionEnrollByCode(@RequestBody Map<String, Object> param) {
+        return enroll(param);
     }
 
     @PostMapping("/eq.updateAuctionEnroll")
-    public synchronized HtmlJsonReBean updateAuctionEnroll(@RequestBody Map<String, Object> param) {
-        Map<String, Object> enroll = first(enrolls, param, "auctionEnrollCode");
+    public HtmlJsonReBean updateAuctionEnroll(@RequestBody Map<String, Object> param) {
+        Map<String, Object> enroll = enroll(param);
         if (enroll == null) {
-            return new HtmlJsonReBean("error", "no quotation of this code");
+            return new HtmlJsonReBean("error", "no such quotation");
         }
         param.values().removeIf(Objects::isNull);
         enroll.putAll(param);
@@ -96,8 +93,8 @@ public class BackendStub {
     }
 
     @PostMapping("/eq.deleteAuctionEnrollByCode")
-    public synchronized HtmlJsonReBean deleteAuctionEnrollByCode(@RequestBody Map<String, Object> param) {
-        return enrolls.remove(first(enrolls, param, "auctionEnrollCode")) ? new HtmlJsonReBean("success") : new HtmlJsonReBean("error", "no quotation of this code");
+    public HtmlJsonReBean deleteAuctionEnrollByCode(@RequestBody Map<String, Object> param) {
+        return enrolls.remove(enroll(param)) ? new HtmlJsonReBean("success") : new HtmlJsonReBean("error", "no such quotation");
     }
 
     @PostMapping("/rs.getSkuByCode")
@@ -110,13 +107,16 @@ public class BackendStub {
         return first(data.get("users"), param, "userinfoCode");
     }
 
-    @SuppressWarnings("unchecked")
     private static void putGoods(Map<String, Object> enroll) {
         List<Map<String, Object>> goods = (List<Map<String, Object>>) enroll.computeIfAbsent("eqAuctionGoodsDomainList", name -> new ArrayList<>());
         goods.forEach(item -> item.put("auctionEnrollCode", enroll.get("auctionEnrollCode")));
     }
 
-    private static Map<String, Object> first(Collection<Map<String, Object>> rows, Map<String, Object> param, String codeName) {
+    private Map<String, Object> enroll(Map<String, Object> param) {
+        return first(enrolls, param, "auctionEnrollCode");
+    }
+
+    private static Map<String, Object> first(List<Map<String, Object>> rows, Map<String, Object> param, String codeName) {
         return rows.stream().filter(row -> Objects.equals(row.get("tenantCode"), param.get("tenantCode"))
                 && Objects.equals(row.get(codeName), param.get(codeName))).findFirst().orElse(null);
     }

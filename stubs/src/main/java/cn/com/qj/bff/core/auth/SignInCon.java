@@ -1,7 +1,6 @@
 // Stand-in for the sign-in service: no password; it puts the given UserSession into the HTTP session.
 package cn.com.qj.bff.core.auth;
 
-import cn.com.qj.bff.core.bean.HtmlJsonReBean;
 import cn.com.qj.bff.springmvc.SpringmvcController;
 
 import javax.servlet.http.HttpServletRequest;
@@ -13,8 +12,8 @@ import org.springframework.web.bind.annotation.RestController;
 public class SignInCon {
 
     @RequestMapping("/web/signIn.json")
-    public HtmlJsonReBean signIn(HttpServletRequest request, UserSession userSession) {
+    public UserSession signIn(HttpServletRequest request, UserSession userSession) {
         request.getSession().setAttribute(SpringmvcController.USER_SESSION, userSession);
-        return new HtmlJsonReBean(userSession);
+        return userSession;
     }
 }

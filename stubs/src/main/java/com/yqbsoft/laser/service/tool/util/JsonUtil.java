@@ -5,6 +5,8 @@ import com.fasterxml.jackson.annotation.JsonInclude.Include;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import lombok.SneakyThrows;
+
 public class JsonUtil {
 
     private final ObjectMapper mapper;
@@ -33,11 +35,8 @@ public class JsonUtil {
         }
     }
 
+    @SneakyThrows
     public String toJson(Object object) {
-        try {
-            return mapper.writeValueAsString(object);
-        } catch (JsonProcessingException e) {
-            return null;
-        }
+        return mapper.writeValueAsString(object);
     }
 }
