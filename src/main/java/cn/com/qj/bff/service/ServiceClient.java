@@ -18,7 +18,7 @@ public abstract class ServiceClient {
     private String serviceUrl;
 
     protected <T> T post(String api, Object body, Class<T> type) {
-        return restTemplate.postForObject(serviceUrl + "/" + api, body, type);
+        return post(api, body, ParameterizedTypeReference.<T>forType(type));
     }
 
     protected <T> T post(String api, Object body, ParameterizedTypeReference<T> type) {
