@@ -83,9 +83,6 @@ public class BackendStub {
     @PostMapping("/eq.updateAuctionEnroll")
     public HtmlJsonReBean updateAuctionEnroll(@RequestBody Map<String, Object> param) {
         Map<String, Object> enroll = enroll(param);
-        if (enroll == null) {
-            return new HtmlJsonReBean("error", "no such quotation");
-        }
         param.values().removeIf(Objects::isNull);
         enroll.putAll(param);
         putGoods(enroll);
@@ -108,8 +105,7 @@ public class BackendStub {
     }
 
     private static void putGoods(Map<String, Object> enroll) {
-        List<Map<String, Object>> goods = (List<Map<String, Object>>) enroll.computeIfAbsent("eqAuctionGoodsDomainList", name -> new ArrayList<>());
-        goods.forEach(item -> item.put("auctionEnrollCode", enroll.get("auctionEnrollCode")));
+        enroll.computeIfAbsent("eqAuctionGoodsDomainList", name -> new ArrayList<>());
     }
 
     private Map<String, Object> enroll(Map<String, Object> param) {

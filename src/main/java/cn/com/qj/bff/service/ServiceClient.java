@@ -9,7 +9,6 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
 import org.springframework.web.client.RestTemplate;
 
-/** The services' client of the backend services: each call is a POST of JSON to {service.url}/{api}. */
 public abstract class ServiceClient {
 
     private final RestTemplate restTemplate = new RestTemplate();

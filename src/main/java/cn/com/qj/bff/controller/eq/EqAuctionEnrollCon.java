@@ -78,7 +78,7 @@ public class EqAuctionEnrollCon extends SpringmvcController {
             for (EqAuctionGoodsDomain target : eqAuctionEnroll.getEqAuctionGoodsDomainList()) {
                 String skuCode = target.getSkuCode();
                 if (StringUtils.isBlank(skuCode)) {
-                    return new HtmlJsonReBean("skuCode is empty");
+                    return new HtmlJsonReBean("error", "skuCode is empty");
                 }
                 HashMap<String, Object> dParam = new HashMap<>();
                 dParam.put("tenantCode", getTenantCode(request));
@@ -87,7 +87,7 @@ public class EqAuctionEnrollCon extends SpringmvcController {
                 RsSkuReDomain skuByCode = rsSkuService.getSkuByCode(dParam);
                 logger.error(FUNC_CODE + "skuByCode", JsonUtil.buildNonEmptyBinder().toJson(skuByCode));
                 if (skuByCode == null) {
-                    return new HtmlJsonReBean(String.format("sku of skuCode(%s) is not exists", skuCode));
+                    return new HtmlJsonReBean("error", String.format("sku of skuCode(%s) is not exists", skuCode));
                 }
                 BigDecimal goodsNum = target.getGoodsNum();
                 String goodsWebremark = target.getGoodsWebremark();
@@ -189,6 +189,9 @@ public class EqAuctionEnrollCon extends SpringmvcController {
         if (newDataState == null) {
             return new HtmlJsonReBean("error", "newDataState is required but is empty");
         }
+        if (!ownsAuctionEnroll(getUserSession(request), auctionEnrollCode)) {
+            return new HtmlJsonReBean("error", "权限错误！");
+        }
         Map<String, Object> map = new HashMap<>();
         if (1 == newDataState) {
             map.put("auctionAudit", new Date());
@@ -223,6 +226,12 @@ public class EqAuctionEnrollCon extends SpringmvcController {
         if (eqAuctionEnroll.getAuctionEnrollCode() == null) {
             return new HtmlJsonReBean("error", "param eqAuctionEnrollStr.auctionEnrollCode is required but is null");
         }
+        UserSession userSession = getUserSession(request);
+        if (!ownsAuctionEnroll(userSession, eqAuctionEnroll.getAuctionEnrollCode())) {
+            return new HtmlJsonReBean("error", "权限错误！");
+        }
+        eqAuctionEnroll.setTenantCode(userSession.getTenantCode());
+        eqAuctionEnroll.setMemberBcode(userSession.getUserPcode());
         List<EqAuctionEnrollDomain> eqAuctionEnrollDomainList = splitEqAuctionEnroll(eqAuctionEnroll);
         List<EqAuctionEnrollDomain> createEqAuctionEnrollDomainList = new ArrayList<>();
         eqAuctionEnrollDomainList.forEach(eqAuctionEnrollDomain -> {
@@ -233,7 +242,7 @@ public class EqAuctionEnrollCon extends SpringmvcController {
             }
         });
         if (CollectionUtils.isNotEmpty(createEqAuctionEnrollDomainList)) {
-            eqAuctionEnrollServiceRepository.saveAuctionEnrollBatch(createEqAuctionEnrollDomainList);
+            return eqAuctionEnrollServiceRepository.saveAuctionEnrollBatch(createEqAuctionEnrollDomainList);
         }
         return new HtmlJsonReBean("success");
     }
@@ -250,5 +259,10 @@ public class EqAuctionEnrollCon extends SpringmvcController {
             return new HtmlJsonReBean("error", "权限错误！");
         }
         return eqAuctionEnrollServiceRepository.deleteAuctionEnrollByCode(userSession.getTenantCode(), auctionEnrollCode);
+    }
+
+    private boolean ownsAuctionEnroll(UserSession userSession, String auctionEnrollCode) {
+        EqAuctionEnrollReDomain auctionEnrollByCode = eqAuctionEnrollServiceRepository.getAuctionEnrollByCode(userSession.getTenantCode(), auctionEnrollCode);
+        return null != auctionEnrollByCode && auctionEnrollByCode.getMemberBcode().equals(userSession.getUserPcode());
     }
 }

@@ -6,7 +6,6 @@ import lombok.Data;
 
 @Data
 public class EqAuctionGoodsDomain {
-    private String auctionEnrollCode;
     private String skuCode;
     private String memberCode;
     private String goodsSpec1;

@@ -4,7 +4,6 @@ import lombok.Data;
 
 @Data
 public class RsSkuReDomain {
-    private String skuCode;
     private String skuName;
     private String memberCode;
 }

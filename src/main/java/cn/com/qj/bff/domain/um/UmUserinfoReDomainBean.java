@@ -4,6 +4,5 @@ import lombok.Data;
 
 @Data
 public class UmUserinfoReDomainBean {
-    private String userinfoCode;
     private String userinfoQuality;
 }

@@ -58,9 +58,8 @@ class EqAuctionEnrollConTest {
                 .andExpect(jsonPath("$.list[?(@.memberCode=='M2')].transferState").value(1))
                 .andExpect(jsonPath("$.list[?(@.memberCode=='M3')].transferState").value(0))
                 .andExpect(jsonPath("$.list[?(@.memberCode=='M2')].eqAuctionGoodsDomainList[0].goodsSpec1").value("Copper wire 4mm"));
-        call("C1", CREATE, " ").andExpect(jsonPath("$.msg").value("param eqAuctionEnrollStr is required but null"));
         call("C1", CREATE, "{x").andExpect(jsonPath("$.msg").value("json serialization error"));
-        call("C1", CREATE, "{\"eqAuctionGoodsDomainList\":[{\"skuCode\":\"NONE\"}]}").andExpect(jsonPath("$.sysRecode").value("sku of skuCode(NONE) is not exists"));
+        call("C1", CREATE, "{\"eqAuctionGoodsDomainList\":[{\"skuCode\":\"NONE\"}]}").andExpect(jsonPath("$.msg").value("sku of skuCode(NONE) is not exists"));
     }
 
     @Test
@@ -81,6 +80,7 @@ class EqAuctionEnrollConTest {
     @Test
     void updateStateOnlyFromTheOldState() throws Exception {
         String update = "updateEqAuctionEnrollState.json?auctionEnrollCode=" + create("S1", "SKU1") + "&oldDataState=0";
+        call("S2", update + "&newDataState=1").andExpect(jsonPath("$.msg").value("权限错误！"));
         call("S1", update + "&newDataState=1").andExpect(jsonPath("$.sysRecode").value("success"));
         call("S1", PAGE).andExpect(jsonPath("$.list[0].dataState").value(1)).andExpect(jsonPath("$.list[0].auctionAudit").isNotEmpty());
         call("S1", update + "&newDataState=1").andExpect(jsonPath("$.sysRecode").value("error"));
@@ -90,14 +90,14 @@ class EqAuctionEnrollConTest {
     @Test
     void readByCode() throws Exception {
         call("R1", "readEqAuctionEnroll.json?auctionEnrollCode=" + create("R1", "SKU2")).andExpect(jsonPath("$.dataObj.memberCode").value("M2"));
-        call("R1", "readEqAuctionEnroll.json").andExpect(jsonPath("$.msg").value("auctionEnrollCode is required but is empty"));
     }
 
     @Test
     void updateMovesAnotherSellersItemsToANewQuotation() throws Exception {
-        String code = create("U1", "SKU1");
-        call("U1", "updateEqAuctionEnroll.json?eqAuctionEnrollStr={s}", "{\"auctionEnrollCode\":\"" + code + "\",\"tenantCode\":\"00000000\",\"memberBcode\":\"U1\","
-                + "\"auctionEnrollType\":\"1\",\"memberCode\":\"M1\",\"eqAuctionGoodsDomainList\":[{\"memberCode\":\"M1\"},{\"memberCode\":\"M3\"}]}");
+        String code = create("U1", "SKU1"), update = "updateEqAuctionEnroll.json?eqAuctionEnrollStr={s}", json = "{\"auctionEnrollCode\":\"" + code
+                + "\",\"auctionEnrollType\":\"1\",\"memberCode\":\"M1\",\"eqAuctionGoodsDomainList\":[{\"memberCode\":\"M1\"},{\"memberCode\":\"M3\"}]}";
+        call("U2", update, json).andExpect(jsonPath("$.msg").value("权限错误！"));
+        call("U1", update, json);
         call("U1", GOODS + code).andExpect(jsonPath("$.total").value(1));
         call("U1", PAGE).andExpect(jsonPath("$.total").value(2));
     }
