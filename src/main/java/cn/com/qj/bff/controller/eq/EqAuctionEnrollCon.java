@@ -63,7 +63,7 @@ public class EqAuctionEnrollCon extends SpringmvcController {
         if (StringUtils.isBlank(eqAuctionEnrollStr)) {
             return new HtmlJsonReBean("error", "param eqAuctionEnrollStr is required but null");
         }
-        EqAuctionEnrollReDomain eqAuctionEnroll = (EqAuctionEnrollReDomain) JsonUtil.buildNormalBinder().getJsonToObject(eqAuctionEnrollStr, EqAuctionEnrollReDomain.class);
+        EqAuctionEnrollReDomain eqAuctionEnroll = JsonUtil.buildNormalBinder().getJsonToObject(eqAuctionEnrollStr, EqAuctionEnrollReDomain.class);
         logger.error(FUNC_CODE + "eqAuctionEnroll", JsonUtil.buildNonNullBinder().toJson(eqAuctionEnroll));
         if (eqAuctionEnroll == null) {
             return new HtmlJsonReBean("error", "json serialization error");
@@ -218,7 +218,7 @@ public class EqAuctionEnrollCon extends SpringmvcController {
         if (StringUtils.isBlank(eqAuctionEnrollStr)) {
             return new HtmlJsonReBean("error", "param eqAuctionEnrollStr is required but is empty");
         }
-        EqAuctionEnrollReDomain eqAuctionEnroll = (EqAuctionEnrollReDomain) JsonUtil.buildNormalBinder().getJsonToObject(eqAuctionEnrollStr, EqAuctionEnrollReDomain.class);
+        EqAuctionEnrollReDomain eqAuctionEnroll = JsonUtil.buildNormalBinder().getJsonToObject(eqAuctionEnrollStr, EqAuctionEnrollReDomain.class);
         logger.error(FUNC_CODE + "eqAuctionEnroll", JsonUtil.buildNonNullBinder().toJson(eqAuctionEnroll));
         if (eqAuctionEnroll == null) {
             return new HtmlJsonReBean("error", "json serialization error");
