@@ -97,8 +97,7 @@ public class EqAuctionEnrollCon extends SpringmvcController {
                 target.setGoodsSpec1(skuByCode.getSkuName());
             }
         }
-        List<EqAuctionEnrollDomain> eqAuctionEnrollDomainList = splitEqAuctionEnroll(eqAuctionEnroll);
-        return eqAuctionEnrollServiceRepository.saveAuctionEnrollBatch(eqAuctionEnrollDomainList);
+        return eqAuctionEnrollServiceRepository.saveAuctionEnrollBatch(splitEqAuctionEnroll(eqAuctionEnroll));
     }
 
     private List<EqAuctionEnrollDomain> splitEqAuctionEnroll(EqAuctionEnrollReDomain eqAuctionEnroll) {
@@ -110,8 +109,7 @@ public class EqAuctionEnrollCon extends SpringmvcController {
         }
         Map<String, List<EqAuctionGoodsDomain>> eqAuctionGoodsDomainMap = new HashMap<>();
         for (EqAuctionGoodsDomain target : eqAuctionEnroll.getEqAuctionGoodsDomainList()) {
-            List<EqAuctionGoodsDomain> goodsList = eqAuctionGoodsDomainMap.computeIfAbsent(target.getMemberCode(), k -> new ArrayList<>());
-            goodsList.add(target);
+            eqAuctionGoodsDomainMap.computeIfAbsent(target.getMemberCode(), k -> new ArrayList<>()).add(target);
         }
         for (Map.Entry<String, List<EqAuctionGoodsDomain>> entry : eqAuctionGoodsDomainMap.entrySet()) {
             EqAuctionEnrollDomain target = new EqAuctionEnrollDomain();
@@ -205,8 +203,7 @@ public class EqAuctionEnrollCon extends SpringmvcController {
         if (StringUtils.isBlank(auctionEnrollCode)) {
             return new HtmlJsonReBean("error", "auctionEnrollCode is required but is empty");
         }
-        EqAuctionEnrollReDomain auctionEnrollByCode = eqAuctionEnrollServiceRepository.getAuctionEnrollByCode(getTenantCode(request), auctionEnrollCode);
-        return new HtmlJsonReBean(auctionEnrollByCode);
+        return new HtmlJsonReBean(eqAuctionEnrollServiceRepository.getAuctionEnrollByCode(getTenantCode(request), auctionEnrollCode));
     }
 
     @RequestMapping(value = "updateEqAuctionEnroll.json", name = "更新报价单(更新商品)")
